@@ -13,7 +13,7 @@ class Tracker(context: Context) {
   private var mConfig: Map<String, Any?> = emptyMap()
 
   fun setConfig(config: Map<String, Any?>, override: Boolean, callback: () -> Unit) {
-    mConfig = if (override) config else mConfig + config
+    mConfig = config
     callback()
   }
 

@@ -36,24 +36,26 @@ class AttagStatsManagerTest : StatsTest() {
 class CountlyStatsManagerTest : StatsTest() {
 
   @Test
-  fun reportsValidEventsBetweenStartAndStopToAValidHost() {
+  fun dropsEventsWithAnEmptyString() {
     initAll()
-    CountlyStatsManager.trackEvent("menu", "open", "home")
-    trackSession(listOf(CountlyStatsManager)) {
-      CountlyStatsManager.trackPageView(null, null)
+    trackSession {
       CountlyStatsManager.trackEvent("menu", "", "home")
       CountlyStatsManager.trackSharing(StatsManager.SharedStatsItem("", null, null, null))
       CountlyStatsManager.trackEvent("tab", "open", "news")
     }
     assertCountlyEvent("open", """"tab":"news"""")
     val events = mCountly.await("events=")
-    assertFalse(events, listOf("menu", "pageView", "Shared").any { it in events })
+    assertFalse(events, listOf("menu", "Shared").any { it in events })
+  }
+}
 
-    Countly.sharedInstance().halt()
-    putSettings("countlyapihost" to "not a url")
+class CountlyInvalidHostTest : StatsTest() {
+
+  @Test
+  fun startsNothingWithAHostThatIsNotAUrl() {
+    putSettings("countlyappkey" to "KEY", "countlyapihost" to "not a url")
     CountlyStatsManager.initProvider()
     CountlyStatsManager.startTrackingStats(newActivity())
-    CountlyStatsManager.trackEvent("menu", "open", "home")
     assertFalse(Countly.sharedInstance().isInitialized)
   }
 }

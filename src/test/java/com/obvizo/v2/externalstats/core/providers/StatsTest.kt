@@ -68,12 +68,11 @@ abstract class StatsTest {
       Robolectric.buildActivity(Activity::class.java).setup().get()
 
   /** Starts tracking an activity, runs [track], stops, and waits until Countly ends the session. */
-  protected fun trackSession(
-      providers: List<AbsBaseStatsProvider> = mProviders, track: () -> Unit = {}): Activity {
+  protected fun trackSession(track: () -> Unit = {}): Activity {
     val activity = newActivity()
-    providers.forEach { it.startTrackingStats(activity) }
+    mProviders.forEach { it.startTrackingStats(activity) }
     track()
-    providers.forEach { it.stopTrackingStats(activity) }
+    mProviders.forEach { it.stopTrackingStats(activity) }
     mCountly.await("end_session=1")
     return activity
   }
