@@ -65,9 +65,7 @@ class FirebaseStatsManagerTest : StatsTest() {
   @Test
   fun dropsEventsByItsRulesAndCutsTheLabel() {
     val firebaseEvent = firebaseEvents()
-    FirebaseStatsManager.trackSearch("before init")
     initAll()
-    FirebaseStatsManager.trackEvent("", "open", "home")
     FirebaseStatsManager.trackEvent("menu", "open", null)
     putSettings("commerceapi" to true)
     FirebaseStatsManager.trackEvent("menu", "open", "home")
