@@ -92,7 +92,8 @@ abstract class StatsTest {
     AppMeasurement.getInstance(RuntimeEnvironment.getApplication())
         .registerOnMeasurementEventListener { origin, name, params, _ ->
           if (origin == "app") {
-            events.add(name to params.keySet().filterNot { it.startsWith("_") }.associateWith { params.get(it) })
+            val appParams = params.keySet().filterNot { it.startsWith("_") }
+            events.add(name to appParams.associateWith { params.get(it) })
           }
         }
     return { events.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("Firebase logged no event") }
