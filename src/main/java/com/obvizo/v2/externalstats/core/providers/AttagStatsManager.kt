@@ -60,7 +60,7 @@ object AttagStatsManager : AbsBaseStatsProvider() {
    */
   override fun trackPageView(pageName: String?, contentTitle: String?) {
     if (mXitiTracker != null) {
-      if (Utils.isStringValid(pageName) && Utils.isStringValid(pageName)) {
+      if (Utils.isStringValid(pageName)) {
         mXitiTracker!!.Screens().add(pageName).sendView()
       }
     }
