@@ -35,9 +35,8 @@ object FlurryStatsManager : AbsBaseStatsProvider() {
     if (mFlurryKey != null && mFlurryKey!!.length != 0) {
 
       val flurryBuilder = FlurryAgent.Builder().withCaptureUncaughtExceptions(
-          false).withIncludeBackgroundSessionsInMetrics(true).withIncludeBackgroundSessionsInMetrics(
-          true).withLogEnabled(true).withLogLevel(Log.VERBOSE).withPerformanceMetrics(
-          FlurryPerformance.ALL)
+          false).withIncludeBackgroundSessionsInMetrics(true).withLogEnabled(true).withLogLevel(
+          Log.VERBOSE).withPerformanceMetrics(FlurryPerformance.ALL)
 
       flurryBuilder.build(GBApplication.getAppContext(), mFlurryKey!!)
 
