@@ -47,7 +47,7 @@ object FirebaseStatsManager : AbsBaseStatsProvider() {
     {
       val params = Bundle()
       // The label is cut to at most 100 characters before it is sent.
-      params.putString("label", helperFormatLabelString(label!!))
+      params.putString("label", helperFormatLabelString(label))
       params.putString("action", action)
       mFirebaseAnalytics?.logEvent(title!!, params)
     }
